@@ -12,7 +12,7 @@ import com.android.volley.toolbox.Volley;
 
 public class updater {
     public void checkForUpdate(final Context appcontext){
-        String info_url = "https://updates.shop.example/get_version.aspx";
+        String info_url = System.getProperty("update_url", "https://updates.shop.example/get_version.aspx");
         // Each call creates its own request queue.
         RequestQueue queue = Volley.newRequestQueue(appcontext);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, info_url, new Response.Listener<String>() {

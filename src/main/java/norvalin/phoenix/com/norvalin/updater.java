@@ -18,6 +18,7 @@ public class updater {
         StringRequest stringRequest = new StringRequest(Request.Method.GET, info_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                queue.stop();
                 String current_version = appcontext.getResources().getString(R.string.app_build_no);
                 // The app_build_no resource must hold plain integer text.
                 int c_v = Integer.valueOf(current_version);
@@ -50,7 +51,7 @@ public class updater {
             // Network errors are ignored, so no warning is shown.
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                queue.stop();
             }
         });
         queue.add(stringRequest);

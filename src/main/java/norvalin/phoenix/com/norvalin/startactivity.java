@@ -9,8 +9,6 @@ import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Display;
 import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
@@ -65,8 +63,8 @@ public class startactivity extends AppCompatActivity{
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                ((LinearLayout) findViewById(R.id.toolbarholder)).setVisibility(View.VISIBLE);
-                ((RelativeLayout) findViewById(R.id.norvalinLogo)).setVisibility(View.VISIBLE);
+                findViewById(R.id.toolbarholder).setVisibility(View.VISIBLE);
+                findViewById(R.id.norvalinLogo).setVisibility(View.VISIBLE);
                 YoYo.with(Techniques.BounceInUp)
                         .duration(1100)
                         .playOn(findViewById(R.id.toolbarholder));

@@ -15,7 +15,7 @@ public class update_warn_act extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_update_warn_act);
 
-        TextView txt = (TextView) findViewById(R.id.text_header);
+        TextView txt = findViewById(R.id.text_header);
         // The text is rendered as HTML; updater fills it with the second field of the server
         // reply.
         txt.setText(Html.fromHtml(getIntent().getStringExtra("text")));

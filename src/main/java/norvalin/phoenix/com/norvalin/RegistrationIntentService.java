@@ -28,7 +28,7 @@ public class RegistrationIntentService extends IntentService {
             String token = instanceID.getToken("YOUR_GCM_SENDER_ID",
                     "GCM", null);
             // The token is kept under key "token" in the private "mydata" preferences file.
-            SharedPreferences settings =  getApplicationContext().getSharedPreferences("mydata", 0);
+            SharedPreferences settings =  getApplicationContext().getSharedPreferences("mydata", MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putString("token", token);
             editor.commit();

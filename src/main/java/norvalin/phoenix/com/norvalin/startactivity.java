@@ -48,9 +48,9 @@ public class startactivity extends AppCompatActivity{
         if (v.getId()==R.id.icon3){
             url = "https://android.shop.example/Member/Login";
         }
-        Intent inten = new Intent(this,MainActivity.class);
-        inten.putExtra("url",url);
-        startActivity(inten);
+        Intent intent = new Intent(this,MainActivity.class);
+        intent.putExtra("url",url);
+        startActivity(intent);
     }
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);

@@ -41,10 +41,10 @@ public class updater {
                 // Only a strictly higher build number opens the warning; equal or lower does
                 // nothing.
                 if (n_v > c_v){
-                    Intent d = new Intent(appcontext,update_warn_act.class);
-                    d.putExtra("url",new_version[2]);
-                    d.putExtra("text",new_version[1]);
-                    appcontext.startActivity(d);
+                    Intent intent = new Intent(appcontext,update_warn_act.class);
+                    intent.putExtra("url",new_version[2]);
+                    intent.putExtra("text",new_version[1]);
+                    appcontext.startActivity(intent);
                 }
             }
         }, new Response.ErrorListener() {

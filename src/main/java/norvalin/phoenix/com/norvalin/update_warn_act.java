@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 public class update_warn_act extends AppCompatActivity {
-    String update_url = "";
+    String update_package = "";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -22,11 +22,11 @@ public class update_warn_act extends AppCompatActivity {
 
         // This holds a package id, not a full link, and is appended to the market details URI
         // below.
-        update_url = getIntent().getStringExtra("url");
+        update_package = getIntent().getStringExtra("url");
     }
 
     public void open_update_link(View v){
-        Intent chooser = Intent.createChooser(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + update_url)), " بروزرسانی از طریق ");
+        Intent chooser = Intent.createChooser(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + update_package)), " بروزرسانی از طریق ");
         startActivity(chooser);
     }
     /**
